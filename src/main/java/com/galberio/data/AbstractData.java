@@ -6,6 +6,7 @@ import com.galberio.dynamic.DynamicParent2;
 import com.galberio.dynamic.DynamicParentImpl;
 import com.galberio.dynamic.DynamicValue;
 
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -47,6 +48,11 @@ public abstract class AbstractData implements Data, Comparable<Data>, DynamicPar
 	public Iterator<DynamicValue> iterateValues()
 	{
 		return dynamicParentDelegate.iterateValues();
+	}
+
+	public Collection<DynamicValue> getDynamicValues()
+	{
+		return dynamicParentDelegate.getDynamicValues();
 	}
 
 	public void dispose()

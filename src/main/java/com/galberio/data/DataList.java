@@ -252,7 +252,7 @@ public class DataList<T extends Data> implements IDataList<T>
 	@SuppressWarnings("unchecked")
 	public T[] toArray(T[] a)
 	{
-		return theList.toArray(a);
+		return (T[]) theList.toArray(a);
 	}
 
 	public int size()

@@ -1,5 +1,6 @@
 package com.galberio.dynamic;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
@@ -19,4 +20,10 @@ public interface DynamicParent2 extends DynamicParent {
 	String getPropertyValue(String name);
 
 	void setPropertyValues(Map<String, String> props);
+
+	Collection<DynamicValue> getDynamicValues();
+
+	void start();
+
+	void stop();
 }

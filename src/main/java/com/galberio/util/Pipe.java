@@ -9,7 +9,7 @@ public class Pipe extends Thread
 	private InputStream from;
 	private OutputStream to;
 
-	Pipe(InputStream from, OutputStream to)
+	public Pipe(InputStream from, OutputStream to)
 	{
 		super("Pipe");
 		this.from=from;
