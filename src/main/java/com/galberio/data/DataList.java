@@ -81,8 +81,8 @@ public class DataList<T extends Data> implements IDataList<T>
 	}
 
 	/**
-	 * Throws only when this exact object is already listed under its id. A different object with
-	 * the same id is still added.
+	 * Throws when this exact object is already listed under its id, and when a different object
+	 * has the same id.
 	 */
 	public void add(T d)
 	{
@@ -91,6 +91,10 @@ public class DataList<T extends Data> implements IDataList<T>
 		if (old == d)
 		{
 			throw new NameAlreadyAddedException(d.getClass().getName(), d.getName());
+		}
+		if (old != null)
+		{
+			throw new NameConflictException(d.getClass().getName(), d.getName());
 		}
 
 		addSafe(d);
