@@ -71,7 +71,7 @@ public class DynamicParentXStreamConverter<T extends DynamicParent> extends
 		}
 		for (Field field : getFieldsOfType(dup, DynamicList.class)) {
 			try {
-				Object obj = in.readDynamicList(dup, field.getName());
+				Object obj = in.readDynamicList(dup, ((DynamicList<?>) field.get(dup)).getName());
 				field.set(dup, obj);
 			} catch (Exception e) {
 				log.error(
