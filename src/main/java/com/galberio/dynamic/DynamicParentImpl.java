@@ -42,9 +42,8 @@ public class DynamicParentImpl implements DynamicParent2 {
 	
 	@Override
 	public boolean exists() {
-		// A parent exists only while its own parent chain exists; a root with no parent never
-		// does.
-		if (parent != null && parent.exists()) {
+		// A parent exists while it is a root or its own parent chain exists.
+		if (parent == null || parent.exists()) {
 			return true;
 		}
 		return false;

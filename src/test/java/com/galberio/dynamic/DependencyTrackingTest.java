@@ -98,14 +98,7 @@ public class DependencyTrackingTest
     @Test
     public void updateValueEvaluatesLazilyOnFirstGet()
     {
-        DynamicParentImpl root = new DynamicParentImpl()
-        {
-            @Override
-            public boolean exists()
-            {
-                return true;
-            }
-        };
+        DynamicParentImpl root = new DynamicParentImpl(null);
         final DynamicInt input = new DynamicInt(root, "input", 1);
         final int[] runs = { 0 };
         UpdateValue<String> value = new UpdateValue<String>(root, "value")
