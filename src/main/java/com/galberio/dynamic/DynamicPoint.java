@@ -11,7 +11,6 @@ import java.awt.Point;
  */
 public class DynamicPoint extends DynamicValue implements XStreamValue {
 
-	private static int nextId = 0;
 	private Point p;
 
 	public DynamicPoint(DynamicParent owner, String name) {
@@ -19,8 +18,7 @@ public class DynamicPoint extends DynamicValue implements XStreamValue {
 	}
 
 	public DynamicPoint(DynamicParent owner, String name, int x, int y) {
-		// The shared counter makes each name unique, e.g. "pos" becomes "pos-0", then "pos-1".
-		super(owner, name + "-" + (nextId++));
+		super(owner, name);
 		p = new Point(x, y);
 	}
 
@@ -94,8 +92,10 @@ public class DynamicPoint extends DynamicValue implements XStreamValue {
 	}
 
 	public void marshal(XStreamWriter out) {
+		out.startNode(getName());
 		out.writeInt("x", p.x);
 		out.writeInt("y", p.y);
+		out.endNode();
 	}
 
 	public void unmarshal(XStreamReader in) {

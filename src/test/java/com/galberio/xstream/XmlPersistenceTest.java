@@ -11,12 +11,14 @@ import com.galberio.dynamic.DynamicInt;
 import com.galberio.dynamic.DynamicList;
 import com.galberio.dynamic.DynamicObject;
 import com.galberio.dynamic.DynamicParentImpl;
+import com.galberio.dynamic.DynamicPoint;
 import com.galberio.dynamic.DynamicString;
 import com.galberio.dynamic.DynamicTransientInt;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.io.xml.PrettyPrintWriter;
 
+import java.awt.Point;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ public class XmlPersistenceTest
     {
         DynamicString name = new DynamicString(this, "name");
         DynamicString note = new DynamicString(this, "note");
+        DynamicPoint pos = new DynamicPoint(this, "pos");
         DynamicInt count = new DynamicInt(this, "count");
         DynamicBoolean done = new DynamicBoolean(this, "done");
         DynamicTransientInt cache = new DynamicTransientInt(this, "cache");
@@ -118,6 +121,7 @@ public class XmlPersistenceTest
         Item item = new Item();
         item.name.set("a");
         item.note.set("n");
+        item.pos.set(3, 4);
         item.count.set(3);
         item.done.set(true);
         item.cache.set(9);
@@ -130,6 +134,7 @@ public class XmlPersistenceTest
         Item copy = (Item) xstream.fromXML(xml);
         assertEquals("a", copy.name.getStatic());
         assertEquals("n", copy.note.getStatic());
+        assertEquals(new Point(3, 4), copy.pos.getStatic());
         assertEquals(3, copy.count.getStatic());
         assertTrue(copy.done.getStatic());
         assertEquals(0, copy.cache.getStatic());
@@ -142,7 +147,7 @@ public class XmlPersistenceTest
     {
         XStream xstream = xstream();
         String xml = xstream.toXML(new Item());
-        assertEquals("<item/>", xml);
+        assertEquals("<item>\n  <pos>\n    <x>0</x>\n    <y>0</y>\n  </pos>\n</item>", xml);
         Item copy = (Item) xstream.fromXML("<item><count>0</count></item>");
         assertNull(copy.name.getStatic());
         assertNull(copy.note.getStatic());
