@@ -225,15 +225,15 @@ public class StringUtil {
 					System.out.println("< " + line1);
 					System.out.println("> EOF");
 				}
-				// The result is reader1's own line counter plus one, so it depends on any lines
-				// already read from it before the call.
-				return reader1.getLineNumber() + 1;
+				// The result is reader1's own line counter, so it depends on any lines already read
+				// from it before the call.
+				return reader1.getLineNumber();
 			} else if (!line1.equals(line2)) {
 				if (verbose) {
 					System.out.println("< " + line1);
 					System.out.println("> " + line2);
 				}
-				return reader1.getLineNumber() + 1;
+				return reader1.getLineNumber();
 			}
 			line1 = reader1.readLine();
 		}
@@ -245,7 +245,7 @@ public class StringUtil {
 			}
 			// Here reader1 is exhausted but reader2 still has a line, so reader2's counter is used
 			// instead.
-			return reader2.getLineNumber() + 1;
+			return reader2.getLineNumber();
 		}
 		return 0;
 	}

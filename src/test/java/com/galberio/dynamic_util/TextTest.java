@@ -2,6 +2,8 @@ package com.galberio.dynamic_util;
 
 import static org.junit.Assert.*;
 
+import java.io.LineNumberReader;
+import java.io.StringReader;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +33,7 @@ public class TextTest
     }
 
     @Test
-    public void stringUtilRulesFromItsComments()
+    public void stringUtilRulesFromItsComments() throws Exception
     {
         assertEquals(List.of("a", "b"), StringUtil.separateLines("a\r\nb\n"));
         assertEquals(List.of(""), StringUtil.separateLines(""));
@@ -44,6 +46,11 @@ public class TextTest
         assertEquals("", StringUtil.stringAfter("key", '='));
         assertEquals("key", StringUtil.stringBefore("key", '='));
         assertEquals(List.of("a", "b"), StringUtil.split("a::b", ":"));
+        assertEquals(1, diff("x\nb", "y\nb"));
+        assertEquals(2, diff("a\nb\nz\n", "a\nc\nz\n"));
+        assertEquals(2, diff("a\nbc", "a\nbd"));
+        assertEquals(2, diff("a\nb", "a"));
+        assertEquals(0, diff("a\nb\n", "a\nb\n"));
     }
 
     @Test
@@ -67,5 +74,10 @@ public class TextTest
         ToStringConverter converter = new ToStringConverter();
         converter.nullToBlank = true;
         assertEquals("", converter.convert(null));
+    }
+
+    private static int diff(String a, String b) throws Exception
+    {
+        return StringUtil.diff(new LineNumberReader(new StringReader(a)), new LineNumberReader(new StringReader(b)));
     }
 }
