@@ -102,7 +102,7 @@ public class XStreamReader {
 			}
 			return;
 		}
-		if ("name".equals(v.getName())) {
+		if (v.isAttribute()) {
 			v.unmarshal(this);
 		} else {
 			if (!moveDownOptional(v.getName()))

@@ -36,6 +36,14 @@ public class XmlPersistenceTest
     public static class Item extends DynamicParentImpl
     {
         DynamicString name = new DynamicString(this, "name");
+        DynamicString id = new DynamicString(this, "id")
+        {
+            @Override
+            public boolean isAttribute()
+            {
+                return true;
+            }
+        };
         DynamicString note = new DynamicString(this, "note");
         DynamicPoint pos = new DynamicPoint(this, "pos");
         DynamicInt count = new DynamicInt(this, "count");
@@ -120,6 +128,7 @@ public class XmlPersistenceTest
     {
         Item item = new Item();
         item.name.set("a");
+        item.id.set("i1");
         item.note.set("n");
         item.pos.set(3, 4);
         item.count.set(3);
@@ -129,10 +138,11 @@ public class XmlPersistenceTest
         item.tags.add("t");
         XStream xstream = xstream();
         String xml = xstream.toXML(item);
-        assertTrue(xml, xml.startsWith("<item name=\"a\">"));
+        assertTrue(xml, xml.startsWith("<item name=\"a\" id=\"i1\">"));
         assertFalse("transient skipped", xml.contains("cache"));
         Item copy = (Item) xstream.fromXML(xml);
         assertEquals("a", copy.name.getStatic());
+        assertEquals("i1", copy.id.getStatic());
         assertEquals("n", copy.note.getStatic());
         assertEquals(new Point(3, 4), copy.pos.getStatic());
         assertEquals(3, copy.count.getStatic());
