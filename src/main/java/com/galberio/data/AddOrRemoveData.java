@@ -67,7 +67,7 @@ public class AddOrRemoveData implements Command
 			}
 			catch (NameException err)
 			{
-				err.printStackTrace();
+				throw err;
 			}
 		}
 		else

@@ -107,6 +107,8 @@ public class CommandsTest
         assertNull(d.getSuperior());
         remove.undoIt();
         assertSame(folder, d.getSuperior());
+        assertThrows(NameConflictException.class,
+                AddOrRemoveData.addCommand(folder, new SimpleData("d"), "again")::doIt);
 
         all.undoIt();
         assertEquals(0, bean.value);
