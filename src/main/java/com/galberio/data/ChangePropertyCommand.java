@@ -42,7 +42,7 @@ public class ChangePropertyCommand implements Command
 		}
 		catch (Exception err)
 		{
-			System.out.println("ChangePropertyCommand.doIt: " + err.getMessage());
+			throw new RuntimeException("ChangePropertyCommand.doIt: " + err.getMessage(), err);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class ChangePropertyCommand implements Command
 		}
 		catch (Exception err)
 		{
-			System.out.println("ChangePropertyCommand.undoIt: " + err.getMessage());
+			throw new RuntimeException("ChangePropertyCommand.undoIt: " + err.getMessage(), err);
 		}
 	}
 
