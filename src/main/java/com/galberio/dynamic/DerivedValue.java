@@ -201,12 +201,15 @@ public abstract class DerivedValue extends DynamicValue
         if (evaluateStack().contains(this))
             return; // already recalculating
 
-        if (dontStartYet != null)
+        synchronized (DerivedValue.class)
         {
-            // Starting is deferred until startNow()
-            if (!dontStartYet.contains(this))
-                dontStartYet.add(this);
-            return;
+            if (dontStartYet != null)
+            {
+                // Starting is deferred until startNow()
+                if (!dontStartYet.contains(this))
+                    dontStartYet.add(this);
+                return;
+            }
         }
 
         if (dirtyValues != null)
@@ -299,10 +302,13 @@ public abstract class DerivedValue extends DynamicValue
             dynamicValue.clear();
         }
 
-        if (dontStartYet != null)
-            dontStartYet.remove(this);
+        synchronized (DerivedValue.class)
+        {
+            if (dontStartYet != null)
+                dontStartYet.remove(this);
 
-        assert dontStartYet == null || !dontStartYet.contains(this);
+            assert dontStartYet == null || !dontStartYet.contains(this);
+        }
 
         started = false;
     }
