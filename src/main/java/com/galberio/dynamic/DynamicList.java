@@ -124,8 +124,7 @@ public class DynamicList<T> extends DynamicValue implements List<T>
     public T remove(int index)
     {
         T ret = theList.remove(index);
-        if (ret != null)
-            updateDerivedValues();
+        updateDerivedValues();
         return ret;
     }
 
