@@ -42,9 +42,9 @@ public class MapOfListsWithInverse<KEY, VALUE> extends MapOfLists<KEY, VALUE> {
 		List<VALUE> values = super.remove(key);
 		if (values != null) {
 			for (VALUE value : values) {
-				// Values of the removed list are taken out of the inverse, so getKey returns null
-				// for them afterwards.
-				inverse.remove(value);
+				// Values of the removed list that still map to this key are taken out of the
+				// inverse, so getKey returns null for them afterwards.
+				inverse.remove(value, key);
 			}
 		}
 		return values;
