@@ -42,12 +42,12 @@ public class SyncUtils {
 		if (value instanceof Boolean) {
 			return (Boolean) value;
 		} else if (value instanceof Byte || value instanceof Integer || value instanceof Short || value instanceof Long) {
-			if (((Number) value).intValue() != 0) {
+			if (((Number) value).longValue() != 0) {
 				return true;
 			}
 			return false;
 		} else if (value instanceof Float || value instanceof Double) {
-			if (((Number) value).floatValue() != 0) {
+			if (((Number) value).doubleValue() != 0) {
 				return true;
 			}
 			return false;
