@@ -178,8 +178,8 @@ public class StringUtil {
 	 */
 
 	static public int countLines(String s) {
-		int lineNo = 0;
-		int mark = 0;
+		int lineNo = (s.length() > 0) ? 1 : 0;
+		int mark = s.indexOf('\n');
 		while (mark >= 0 && mark < s.length()) {
 			lineNo += 1;
 			mark = s.indexOf('\n', mark + 1);
@@ -262,8 +262,8 @@ public class StringUtil {
 		if (pos >= s.length()) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		int lineNo = -1;
-		int mark = 0;
+		int lineNo = 0;
+		int mark = s.indexOf('\n');
 		while (mark >= 0 && mark <= pos) {
 			lineNo += 1;
 			mark = s.indexOf('\n', mark + 1);
