@@ -6,6 +6,7 @@ import com.galberio.dynamic.DynamicParent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,13 +84,16 @@ public class DynamicParentXStreamConverter<T extends DynamicParent> extends
 	}
 
 	/**
-	 * Returns the first type argument of the field's declared generic type.
+	 * Returns the first type argument of the field's declared generic type, or its raw class when
+	 * the argument is itself generic.
 	 */
 	@SuppressWarnings("unchecked")
 	private <U extends DynamicObject> Class getDynamicObjectType(Field field) {
 		// FIXME: no error check
 		ParameterizedType type = (ParameterizedType) field.getGenericType();
-		return (Class<U>) type.getActualTypeArguments()[0];
+		Type argument = type.getActualTypeArguments()[0];
+		return (Class<U>) (argument instanceof ParameterizedType
+				? ((ParameterizedType) argument).getRawType() : argument);
 	}
 
 	/**
