@@ -273,8 +273,11 @@ public class FileUtil {
 			// When the resource is absent, getResource returns null and openStream throws
 			// NullPointerException, which the IOException handler does not catch.
 			InputStream in = cl.getResource(fileName).openStream();
-			props.load(in);
-			in.close();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			return props;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -297,8 +300,11 @@ public class FileUtil {
 			InputStream in = cl.getResource(fileName).openStream();
 			// Properties.load adds into the given object, so keys already present are overwritten
 			// by this file's values and all other keys are kept.
-			props.load(in);
-			in.close();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
