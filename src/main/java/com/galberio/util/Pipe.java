@@ -44,6 +44,7 @@ public class Pipe extends Thread
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			if(closeOut) try { to.close(); } catch(IOException e1) { e1.printStackTrace(); }
 		}
 	}
 	private void forward() throws IOException
