@@ -30,9 +30,10 @@ public class ActionPropertySupport
 
 	public void sendActionProperty(Object key, Object value)
 	{
-		// With no listeners this does nothing; listeners are called in registration order.
+		// With no listeners this does nothing; listeners are called in registration order. A copy
+		// is iterated, so a listener may add or remove listeners while it is called.
 		if (propertyListeners != null)
-			for (Iterator<ActionPropertyListener> i = propertyListeners.iterator(); i.hasNext();)
+			for (Iterator<ActionPropertyListener> i = new Vector<ActionPropertyListener>(propertyListeners).iterator(); i.hasNext();)
 				i.next().propertyChanged(key, value);
 	}
 

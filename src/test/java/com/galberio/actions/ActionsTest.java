@@ -22,7 +22,17 @@ public class ActionsTest
         support.sendActionProperty("k", 1);
         support.removePropertyListener(first);
         support.sendActionProperty("k", 2);
-        assertEquals(List.of("first k=1", "second k=1", "second k=2"), calls);
+        support.addPropertyListener(new ActionPropertyListener()
+        {
+            public void propertyChanged(Object key, Object value)
+            {
+                calls.add("once " + key + "=" + value);
+                support.removePropertyListener(this);
+            }
+        });
+        support.sendActionProperty("k", 3);
+        support.sendActionProperty("k", 4);
+        assertEquals(List.of("first k=1", "second k=1", "second k=2", "second k=3", "once k=3", "second k=4"), calls);
     }
 
     @Test
