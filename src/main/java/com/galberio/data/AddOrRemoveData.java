@@ -60,16 +60,7 @@ public class AddOrRemoveData implements Command
 	private void addOrRemove(boolean add)
 	{
 		if (add)
-		{
-			try
-			{
-				into.add(data);
-			}
-			catch (NameException err)
-			{
-				throw err;
-			}
-		}
+			into.add(data);
 		else
 			into.remove(data);
 	}
