@@ -141,8 +141,8 @@ public class DataList<T extends Data> implements IDataList<T>
 		id = dataId(id);
 		for (T d : theList.getStatic())
 		{
-			String old_id = dataId(d);
-			if (id.equals(old_id))
+			String oldId = dataId(d);
+			if (id.equals(oldId))
 				return d;
 		}
 		return null;
@@ -174,7 +174,7 @@ public class DataList<T extends Data> implements IDataList<T>
 			for (Iterator<T> iter = theList.getStatic().iterator();
 			  iter.hasNext() && !found;)
 			{
-				Data data = (Data) iter.next();
+				Data data = iter.next();
 				found = data.getName().equals(aName);
 			}
 			if (!found)
@@ -188,7 +188,7 @@ public class DataList<T extends Data> implements IDataList<T>
 			for (Iterator<T> iter = theList.getStatic().iterator();
 			  iter.hasNext() && !found;)
 			{
-				Data data = (Data) iter.next();
+				Data data = iter.next();
 				found = data.getName().equals(aName);
 			}
 			if (!found)
@@ -216,7 +216,7 @@ public class DataList<T extends Data> implements IDataList<T>
 		for (T d : newElements)
 		{
 			String id = dataId(d);
-			Data old = (Data) oldVersion.get(id);
+			Data old = oldVersion.get(id);
 			if (old == null)
 			{
 				d.setSuperior(collection);

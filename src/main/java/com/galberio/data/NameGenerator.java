@@ -18,7 +18,7 @@ public class NameGenerator
 	{
 		for (Iterator<NameCount> iterator = names.iterator(); iterator.hasNext();)
 		{
-			NameCount nc = (NameCount) iterator.next();
+			NameCount nc = iterator.next();
 			// A null name throws NullPointerException here.
 			if (name.equals(nc.getBase()))
 				return nc.newName();
