@@ -19,7 +19,6 @@ public class DataFlow<T> extends DerivedValue
     @Override
     protected void evaluate()
     {
-        final T b = source.get();
-        sink.set(b);
+        sink.set(source.get());
     }
 }

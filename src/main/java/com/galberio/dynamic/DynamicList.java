@@ -313,8 +313,7 @@ public class DynamicList<T> extends DynamicValue implements List<T>
         {
             // The element name becomes the new list's name, and the list has no owner.
             final String tag = reader.getNodeName();
-            final DynamicParent parent = null;
-            DynamicList dup = new DynamicList(parent, tag);
+            DynamicList dup = new DynamicList(null, tag);
             // Fills the fresh ArrayList in place, without calling updateDerivedValues.
             populateCollection(reader, context, dup.theList);
             return dup;

@@ -197,13 +197,11 @@ public class DynamicParentImpl implements DynamicParent2 {
 			throw new IllegalArgumentException("Property not found: " + name);
 		}
 		if (property instanceof DynamicString) {
-			DynamicString stringProperty = (DynamicString) property;
-			stringProperty.set(value);
+			((DynamicString) property).set(value);
 		} else if (property instanceof DynamicBoolean) {
-			DynamicBoolean booleanProperty = (DynamicBoolean) property;
 			// A null string sets the boolean to null; any other text not equal to "true" ignoring
 			// case becomes false.
-			booleanProperty.set((value != null) ? Boolean.parseBoolean(value) : null);
+			((DynamicBoolean) property).set((value != null) ? Boolean.parseBoolean(value) : null);
 		} else {
 			throw new RuntimeException("Not implemented for " + property.getClass().getSimpleName() + " name");
 		}
@@ -217,12 +215,10 @@ public class DynamicParentImpl implements DynamicParent2 {
 			throw new IllegalArgumentException("Property not found: " + name);
 		}
 		if (property instanceof DynamicString) {
-			DynamicString stringProperty = (DynamicString) property;
-			return stringProperty.get();
+			return ((DynamicString) property).get();
 		} else if (property instanceof DynamicBoolean) {
-			DynamicBoolean booleanProperty = (DynamicBoolean) property;
 			// Concatenation turns a null boolean into "null".
-			return booleanProperty.get() + "";
+			return ((DynamicBoolean) property).get() + "";
 		} else {
 			throw new RuntimeException("Not implemented for " + property.getClass().getSimpleName() + " " + name);
 		}

@@ -540,7 +540,7 @@ public class StringUtil {
 	 */
 	static public String toMixedCase(String s) {
 		return toMixedCase(s, true);
-	};
+	}
 
 	/**
 	 * Convert a string so that the whole string is lower case, i.e. "ABCDEF"
