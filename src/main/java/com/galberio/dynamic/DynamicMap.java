@@ -186,11 +186,11 @@ public class DynamicMap<KEY, VALUE> extends DynamicValue implements Map<KEY, VAL
             // The casts are unchecked, so KEY and VALUE must accept String, or a later use fails
             // with ClassCastException.
             @SuppressWarnings("unchecked")
-            KEY cast1 = (KEY) optionKey;
+            KEY key = (KEY) optionKey;
             String optionValue = in.getValue();
             @SuppressWarnings("unchecked")
-            VALUE cast2 = (VALUE) optionValue;
-            theMap.put(cast1, cast2);
+            VALUE value = (VALUE) optionValue;
+            theMap.put(key, value);
             in.endElement();
         }
     }

@@ -17,7 +17,7 @@ public class Pipe extends Thread
 	}
 
 	private boolean closeOut=false;
-	public void setCloseOut(boolean i) { closeOut=i; }
+	public void setCloseOut(boolean closeOut) { this.closeOut=closeOut; }
 
 	@Override
 	public void run()
